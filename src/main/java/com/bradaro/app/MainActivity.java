@@ -1,0 +1,501 @@
+package com.bradaro.app;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.SearchView;
+import android.text.method.ScrollingMovementMethod;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bradaro.data.DatabaseManager;
+import com.bradaro.data.MapHelper;
+import com.bradaro.data.StateDetails;
+import com.bradaro.data.StateLocation;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.osmdroid.e.a.q;
+import org.osmdroid.f.d;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.a.e;
+
+/**
+ * Offline map of states with search, a bottom sheet preview and a link to full state details.
+ */
+public class MainActivity extends BaseActivity {
+    private final Context context = this;
+
+    private long lastBackPressTime = 0;
+
+    private org.osmdroid.views.a_2 mapController;
+    private Menu optionsMenu;
+    private int selectedStateId;
+    private Toast exitToast;
+
+    @Override
+    protected int getNavItemId() {
+        return R.id.nav_home;
+    }
+
+    class CustomTileSource extends org.osmdroid.e.b.a_2 {
+        public CustomTileSource(String aName, int aZoomMinLevel, int aZoomMaxLevel, int aTileSizePixels, String aImageFilenameEnding) {
+            super(aName, aZoomMinLevel, aZoomMaxLevel, aTileSizePixels, aImageFilenameEnding);
+        }
+    }
+
+    class OfflineTileProvider extends q {
+        public OfflineTileProvider(org.osmdroid.e.d registerReceiver, File[] files) {
+            super(registerReceiver, files);
+        }
+    }
+
+    @BindView(R.id.state_desc)
+    TextView about;
+    @BindView(R.id.state_name)
+    TextView name;
+    @BindView(R.id.btnZoomIn)
+    ImageButton zoomIn;
+    @BindView(R.id.btnZoomOut)
+    ImageButton zoomOut;
+    BottomSheetBehavior bottomSheet;
+    DatabaseManager database;
+    List<StateLocation> states;
+    MapHelper mapHelper;
+    MapView mapView;
+    /* Set geo bounds*/
+    final d centerPoint = new d(21.7254, 83.1152);
+    final org.osmdroid.f.a_2 mapBounds = new org.osmdroid.f.a_2(41.37, 98.96, 3.68, 67.32);
+    /**
+     * The tile source is built with this same range, so zoom levels outside it have no tiles.
+     */
+    final int minZoom = 4;
+    final int maxZoom = 8;
+    final int defaultZoom = 4;
+
+    /**
+     * The sheet expands when a state is chosen and collapses for id 0. Id 0 means no selection.
+     */
+    private void showStateInfo(BottomSheetBehavior bottomSheet, int id)
+    {
+        if(bottomSheet.a() == BottomSheetBehavior.STATE_EXPANDED && id == 0) {
+            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if(bottomSheet.a() == BottomSheetBehavior.STATE_COLLAPSED && id != 0) {
+            bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+        }
+
+        if(id != 0) {
+            // Opens and closes the database around the single lookup, matching the DatabaseManager
+            // usage rule.
+            database.open();
+            StateDetails state = database.getStateName(id);
+            database.close();
+
+            name.setText(state.name);
+            if(state.about != null) {
+                // The preview is capped at 200 characters plus "...". A 150-character text is
+                // shown whole, still followed by the ellipsis.
+                about.setText(state.about.substring(0, Math.min(200, state.about.length())) + "...");
+            }
+
+            selectedStateId = id;
+        } else {
+        selectedStateId = 0;
+    }
+}
+private void searchStates(String term) {
+    // This condition is always true, so an empty term matches every state.
+    if (term != "" || term != null) {
+        // The column named "_id" is required by cursor adapters. The state id fills both it and
+        // state_id.
+        MatrixCursor matrixCursor = new MatrixCursor(new String[] {
+                "_id",
+                "state_id",
+                "state_name",
+                "lat",
+                "lon"
+        });
+
+        for(StateLocation state : states)
+        {
+            if (state.name.toLowerCase().contains(term.toLowerCase())) {
+                matrixCursor.addRow(new Object[] {
+                        state.stateId,
+                        state.stateId,
+                        state.name,
+                        state.location.a(),
+                        state.location.b()
+                });
+            }
+
+        }
+
+        SuggestionAdapter adapter = new SuggestionAdapter(context, matrixCursor);
+        // Assumes onCreateOptionsMenu has already stored optionsMenu.
+        SearchView sv = (SearchView) optionsMenu.findItem(R.id.action_search).getActionView();
+        sv.setSuggestionsAdapter(adapter);
+    }
+}
+
+@Override
+protected void onSaveInstanceState(Bundle b) {
+    // The map exists only after the permissions are granted, so nothing is saved before then.
+    if (mapView != null) {
+        b.putInt("scrollx", mapView.getScrollX());
+        b.putInt("scrolly", mapView.getScrollY());
+        b.putInt("zoom", mapView.getZoomLevel());
+    }
+    super.onSaveInstanceState(b);
+}
+
+@Override
+protected void onRestoreInstanceState(Bundle b) {
+    if (mapView != null) {
+        if (b.getInt("zoom") != 0) {
+            mapView.getController().a(b.getInt("zoom"));
+        }
+
+        // A position is restored only when both offsets are non-zero, so a saved zero on one axis
+        // is skipped.
+        if ((b.getInt("scrollx") != 0) && (b.getInt("scrolly") != 0)) {
+            mapView.scrollTo(b.getInt("scrollx"), b.getInt("scrolly"));
+        }
+    }
+    super.onRestoreInstanceState(b);
+}
+
+private void setupViews()
+{
+    android.support.v7.app.a_2 actionBar = getActionBarCompat();
+    actionBar.a("");
+    actionBar.b(true);
+    View mCustomView = ((LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.action_bar, null);
+    actionBar.a(mCustomView);
+
+    // Binds the annotated views. The zoom listeners set below would hit null fields without it.
+    ButterKnife.a(this);
+    bottomSheet = BottomSheetBehavior.b(findViewById(R.id.bottom_sheet));
+
+    ImageButton collapse = (ImageButton)findViewById(R.id.collapse_btn);
+    collapse.setOnClickListener(new View.OnClickListener() {
+
+        @Override
+        public void onClick(View view) {
+            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+        }
+    });
+
+    // Peek height of the collapsed sheet.
+    bottomSheet.a(10);
+    FloatingActionButton moreBtn = (FloatingActionButton)findViewById(R.id.more_info_btn);
+    moreBtn.setOnClickListener(new View.OnClickListener() {
+        public void onClick(View view) {
+            // Does nothing until a state has been chosen on the map or from search.
+            if (selectedStateId != 0) {
+                    bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    Intent stateInfoActivity = new Intent(context, StateInfoActivity.class);
+                    stateInfoActivity.putExtra("state_id", selectedStateId);
+                    startActivity(stateInfoActivity);
+                }
+            }
+    });
+
+    zoomIn.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if(mapController != null) {
+                mapController.a();
+            }
+        }
+    });
+
+    zoomOut.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if(mapController != null) {
+                mapController.b();
+            }
+        }
+    });
+}
+
+/**
+ * Loads every state once, and searchStates and the marker overlay both read from this list. It
+ * must run before setupMap.
+ */
+private void initData() {
+    mapHelper = new MapHelper(context);
+
+    database = DatabaseManager.getInstance(context);
+    database.open();
+    states = database.getAllStates();
+    database.close();
+
+    about.setMovementMethod(new ScrollingMovementMethod());
+}
+
+private void setupMap() {
+    // The copy target folder must exist before the tile archive is copied into it.
+    mapHelper.ensureDataDir();
+    mapHelper.prepareMapFile("map_tiles.zip", "map_tiles.zip");
+
+    // file is accessible now
+    DisplayMetrics dm = getResources().getDisplayMetrics();
+    org.osmdroid.e.c.d mProvider = new org.osmdroid.e.c.d(getApplicationContext());
+    File zupmap = mapHelper.getMapFile();
+    String mapname = "map_tiles";
+    mapView = (MapView)findViewById(R.id.mapview);
+    // Points the map library's cache or base path at the same data folder.
+    org.osmdroid.b.a_2.a().a(new File(mapHelper.getDataDir()));
+
+    mapController = (org.osmdroid.views.a_2)mapView.getController();
+    mapView.setMultiTouchControls(true);
+    mapHelper.addLocationOverlay(mapView, dm);
+
+    org.osmdroid.views.a.a.a_2 mLocationOverlay = new org.osmdroid.views.a.a.a_2(context, new org.osmdroid.views.a.a.d(context), mapView);
+    mLocationOverlay.a();
+    mapView.getOverlays().add(mLocationOverlay);
+
+    mapHelper.setZoomRange(mapView, minZoom, maxZoom);
+
+    // Offline use only, so tiles come from the copied archive.
+    mapView.setUseDataConnection(false);
+
+    // The name "map_tiles" must match the folder naming inside the archive for tiles to be found.
+    CustomTileSource mCustomMapSource = new CustomTileSource(mapname, minZoom, maxZoom, 256, ".png");
+
+    // A provider failure is only logged, and the map then shows no tiles.
+    try {
+        mapView.setTileProvider(new OfflineTileProvider(mProvider, new File[]{zupmap}));
+    } catch (Exception EE) {
+        Log.e("ERROR", EE.toString());
+    }
+
+    mapView.setTileSource(mCustomMapSource);
+    mapView.setTilesScaledToDpi(true);
+
+    mapView.setScrollableAreaLimitDouble(mapBounds);
+
+    ArrayList<e> items = mapHelper.toOverlayItems(states);
+    Drawable marker = getResources().getDrawable(R.drawable.ic_map_marker);
+    org.osmdroid.views.a.b<e> mOverlay = new org.osmdroid.views.a.b<e>(items, marker,
+                                                new org.osmdroid.views.a.b.b_2<e>() {
+                                                    @Override
+                                                    public boolean a(int idx, e node) {
+                                                        return false;
+                                                    }
+
+                                                    @Override
+                                                    public boolean b(int idx, e node) {
+                                                        // Centres on the tapped marker, then parses the
+                                                        // state id stored in the item's first string.
+                                                        mapController.a(node.b());
+                                                        showStateInfo(bottomSheet, Integer.valueOf(node.a()));
+                                                        return true;
+                                                    }
+                                                }
+            ,
+            getApplicationContext()
+        );
+    mapView.getOverlays().add(mOverlay);
+
+    // Uses the literal 4, which matches defaultZoom.
+    mapController.a(4);
+    mapController.b(centerPoint);
+    mapView.invalidate();
+}
+
+@Override
+public boolean onCreateOptionsMenu(Menu menu) {
+    // Inflate the menu; this adds items to the action bar if it is present.
+    getMenuInflater().inflate(R.menu.search_view_menu_item, menu);
+
+    optionsMenu = menu;
+    final SearchView searchView = (SearchView) android.support.v4.j.g.a(menu.findItem(R.id.action_search));
+    searchView.setQueryHint("Search States");
+    searchView.setOnQueryTextListener(
+        new SearchView.c() {
+            @Override
+            public boolean a(String query) {
+                searchView.clearFocus();
+                return true;
+            }
+
+            @Override
+            public boolean b(String query) {
+                searchStates(query);
+                return false;
+            }
+        }
+    );
+
+    searchView.setOnSuggestionListener(new SearchView.d() {
+        @Override
+        public boolean a(int position) {
+            return true;
+        }
+
+        @Override
+        public boolean b(int position) {
+            // Reads the row back from the adapter's current cursor, using the column names set in
+            // searchStates.
+            Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().a();
+            cursor.moveToPosition(position);
+            StateLocation data = new StateLocation(cursor.getInt(cursor.getColumnIndex("state_id")),
+                                                            cursor.getString(cursor.getColumnIndex("state_name")),
+                                                            new d(cursor.getDouble(cursor.getColumnIndex("lat")),
+                                                                    cursor.getDouble(cursor.getColumnIndex("lon"))));
+            searchView.setQuery(data.name, true);
+            if(mapController != null) {
+                mapController.a(data.location);
+            }
+            showStateInfo(bottomSheet, data.stateId);
+            return true;
+        }
+    });
+    return super.onCreateOptionsMenu(menu);
+}
+
+@Override
+protected void onResume() {
+    super.onResume();
+    refreshNavigation();
+}
+
+@Override
+public void onBackPressed() {
+    // A second press within 3000 ms exits. For example, presses at t=0 and t=2500 exit, but t=0
+    // and t=3500 show the hint again.
+    if(lastBackPressTime < System.currentTimeMillis() - 3000) {
+        exitToast = Toast.makeText(context, "Tap back button again to exit", Toast.LENGTH_SHORT);
+        exitToast.show();
+        lastBackPressTime = System.currentTimeMillis();
+    } else {
+        if(exitToast != null)
+        exitToast.cancel();
+        super.onBackPressed();
+    }
+}
+
+private void setupActionBar()
+{
+    getActionBarCompat();
+}
+
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_main);
+
+    setupActionBar();
+    setupViews();
+    checkPermissions();
+}
+
+private void checkPermissions() {
+    int permissionCheckInternet = android.support.v4.b.a_2.a(context, Manifest.permission.INTERNET);
+    int permissionCheckState = android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_NETWORK_STATE);
+    int permissionCheckStorage = android.support.v4.b.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int permissionCheckCoarse = android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+    int permissionCheckFine = android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+
+    // Map setup runs only when all five permissions are granted. Otherwise it waits for
+    // onRequestPermissionsResult.
+    if ((permissionCheckInternet == PackageManager.PERMISSION_GRANTED)
+            &&
+            (permissionCheckState == PackageManager.PERMISSION_GRANTED)
+            &&
+            (permissionCheckStorage == PackageManager.PERMISSION_GRANTED)
+            &&
+            (permissionCheckCoarse == PackageManager.PERMISSION_GRANTED)
+            &&
+            (permissionCheckFine == PackageManager.PERMISSION_GRANTED)) {
+        initData();
+        setupMap();
+    } else {
+        // Request code 4 must match the case in onRequestPermissionsResult.
+        android.support.v4.a.a_2.a(this,
+                new String[]{Manifest.permission.INTERNET,
+                        Manifest.permission.ACCESS_NETWORK_STATE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.ACCESS_COARSE_LOCATION,
+                        Manifest.permission.ACCESS_FINE_LOCATION},
+                4);
+        }
+    }
+
+@Override
+public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    switch (requestCode) {
+        case 4: {
+            // If request is cancelled, the result arrays are empty.
+            if (grantResults.length > 0) {
+                boolean permissionDenied = false;
+                for (int result : grantResults) {
+                    if (result == PackageManager.PERMISSION_DENIED) {
+                        permissionDenied = true;
+                    }
+                }
+
+                // Any single denial blocks the map load.
+                if (permissionDenied) {
+                    Toast.makeText(context, "Cant load maps without all the permissions granted", Toast.LENGTH_SHORT).show();
+                } else {
+                    initData();
+                    setupMap();
+                }
+            } else {
+                Toast.makeText(context, "Cant load maps without all the permissions granted", Toast.LENGTH_SHORT).show();
+            }
+        }
+        }
+}
+
+/**
+ * Shows each search suggestion as one line of text containing the state name.
+ */
+class SuggestionAdapter extends android.support.v4.widget.d {
+    private TextView titleView;
+
+    public SuggestionAdapter(Context context, Cursor cursor) {
+        super(context, cursor, false);
+    }
+
+    @Override
+    public View a(Context context, Cursor cursor, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+        view.setBackgroundResource(R.color.colorAccent);
+        // A single field holds the title view, so binding writes to the most recently created view
+        // rather than the one passed in.
+        titleView = (TextView) view.findViewById(android.R.id.text1);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Context context, Cursor cursor) {
+        String index = cursor.getString(cursor.getColumnIndex("state_name"));
+        titleView.setText(index);
+    }
+}
+}

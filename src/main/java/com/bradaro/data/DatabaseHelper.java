@@ -1,0 +1,12 @@
+package com.bradaro.data;
+
+import android.content.Context;
+
+/**
+ * Opens the packaged file bradaro.db at schema version 4.
+ */
+public class DatabaseHelper extends com.a.a.a_2 {
+    public DatabaseHelper(Context context) {
+        super(context, "bradaro.db", null, 4);
+    }
+}
