@@ -11,7 +11,7 @@ import android.widget.TextView;
 public class AboutIndiaActivity extends BaseActivity {
 
     @Override
-    protected int getNavItemId() {
+    protected int getNavigationItemId() {
         return R.id.nav_india_info;
     }
 
@@ -36,7 +36,7 @@ public class AboutIndiaActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshNavigation();
+        initDrawer();
     }
 
     /**
@@ -44,7 +44,7 @@ public class AboutIndiaActivity extends BaseActivity {
      */
     private void setupToolbar()
     {
-        getActionBarCompat().a(false);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(false);
     }
 
     /**
@@ -53,7 +53,7 @@ public class AboutIndiaActivity extends BaseActivity {
      */
     public void personOnSelect(View p) {
         String id = ((TextView)p).getTag().toString();
-        PersonDetailFragment.show(getFragmentManager(), id);
+        PersonDetailFragment.showPerson(getFragmentManager(), id);
     }
 
 }

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 onMenuItemSelected(menuItem.getItemId());
                 return true;
             }
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                 drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
                 drawer.setDrawerListener(drawerToggle);
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         }
 
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void closeDrawer() {
         if(drawerLayout != null) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 

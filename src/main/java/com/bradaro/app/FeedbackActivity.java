@@ -53,8 +53,8 @@ public class FeedbackActivity extends BaseActivity  {
 
     private void setupToolbar()
     {
-        getActionBarCompat().a(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         // Relies on a toolbar field defined by BaseActivity.
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 }

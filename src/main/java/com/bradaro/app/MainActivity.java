@@ -34,10 +34,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.osmdroid.e.a.q;
-import org.osmdroid.f.d;
+import org.osmdroid.tileprovider.modules.OfflineTileProvider;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.a.e;
+import org.osmdroid.views.overlay.OverlayItem;
 
 /**
  * Offline map of states with search, a bottom sheet preview and a link to full state details.
@@ -47,24 +47,24 @@ public class MainActivity extends BaseActivity {
 
     private long lastBackPressTime = 0;
 
-    private org.osmdroid.views.a_2 mapController;
+    private org.osmdroid.views.MapController mapController;
     private Menu optionsMenu;
     private int selectedStateId;
     private Toast exitToast;
 
     @Override
-    protected int getNavItemId() {
+    protected int getNavigationItemId() {
         return R.id.nav_home;
     }
 
-    class CustomTileSource extends org.osmdroid.e.b.a_2 {
+    class CustomTileSource extends org.osmdroid.tileprovider.tilesource.BitmapTileSourceBase {
         public CustomTileSource(String aName, int aZoomMinLevel, int aZoomMaxLevel, int aTileSizePixels, String aImageFilenameEnding) {
             super(aName, aZoomMinLevel, aZoomMaxLevel, aTileSizePixels, aImageFilenameEnding);
         }
     }
 
-    class OfflineTileProvider extends q {
-        public OfflineTileProvider(org.osmdroid.e.d registerReceiver, File[] files) {
+    class OfflineTileProvider extends org.osmdroid.tileprovider.modules.OfflineTileProvider {
+        public OfflineTileProvider(org.osmdroid.tileprovider.IRegisterReceiver registerReceiver, File[] files) throws Exception {
             super(registerReceiver, files);
         }
     }
@@ -83,8 +83,8 @@ public class MainActivity extends BaseActivity {
     MapHelper mapHelper;
     MapView mapView;
     /* Set geo bounds*/
-    final d centerPoint = new d(21.7254, 83.1152);
-    final org.osmdroid.f.a_2 mapBounds = new org.osmdroid.f.a_2(41.37, 98.96, 3.68, 67.32);
+    final GeoPoint centerPoint = new GeoPoint(21.7254, 83.1152);
+    final org.osmdroid.util.BoundingBox mapBounds = new org.osmdroid.util.BoundingBox(41.37, 98.96, 3.68, 67.32);
     /**
      * The tile source is built with this same range, so zoom levels outside it have no tiles.
      */
@@ -97,10 +97,10 @@ public class MainActivity extends BaseActivity {
      */
     private void showStateInfo(BottomSheetBehavior bottomSheet, int id)
     {
-        if(bottomSheet.a() == BottomSheetBehavior.STATE_EXPANDED && id == 0) {
-            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-        } else if(bottomSheet.a() == BottomSheetBehavior.STATE_COLLAPSED && id != 0) {
-            bottomSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+        if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED && id == 0) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if(bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED && id != 0) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         if(id != 0) {
@@ -142,8 +142,8 @@ private void searchStates(String term) {
                         state.stateId,
                         state.stateId,
                         state.name,
-                        state.location.a(),
-                        state.location.b()
+                        state.location.getLatitude(),
+                        state.location.getLongitude()
                 });
             }
 
@@ -171,7 +171,7 @@ protected void onSaveInstanceState(Bundle b) {
 protected void onRestoreInstanceState(Bundle b) {
     if (mapView != null) {
         if (b.getInt("zoom") != 0) {
-            mapView.getController().a(b.getInt("zoom"));
+            mapView.getController().setZoom(b.getInt("zoom"));
         }
 
         // A position is restored only when both offsets are non-zero, so a saved zero on one axis
@@ -185,33 +185,33 @@ protected void onRestoreInstanceState(Bundle b) {
 
 private void setupViews()
 {
-    android.support.v7.app.a_2 actionBar = getActionBarCompat();
-    actionBar.a("");
-    actionBar.b(true);
+    android.support.v7.app.ActionBar actionBar = getActionBarCompat();
+    actionBar.setTitle("");
+    actionBar.setDisplayShowCustomEnabled(true);
     View mCustomView = ((LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.action_bar, null);
-    actionBar.a(mCustomView);
+    actionBar.setCustomView(mCustomView);
 
     // Binds the annotated views. The zoom listeners set below would hit null fields without it.
-    ButterKnife.a(this);
-    bottomSheet = BottomSheetBehavior.b(findViewById(R.id.bottom_sheet));
+    ButterKnife.bind(this);
+    bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
 
     ImageButton collapse = (ImageButton)findViewById(R.id.collapse_btn);
     collapse.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
-            bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     });
 
     // Peek height of the collapsed sheet.
-    bottomSheet.a(10);
+    bottomSheet.setPeekHeight(10);
     FloatingActionButton moreBtn = (FloatingActionButton)findViewById(R.id.more_info_btn);
     moreBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
             // Does nothing until a state has been chosen on the map or from search.
             if (selectedStateId != 0) {
-                    bottomSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     Intent stateInfoActivity = new Intent(context, StateInfoActivity.class);
                     stateInfoActivity.putExtra("state_id", selectedStateId);
                     startActivity(stateInfoActivity);
@@ -223,7 +223,7 @@ private void setupViews()
         @Override
         public void onClick(View view) {
             if(mapController != null) {
-                mapController.a();
+                mapController.zoomIn();
             }
         }
     });
@@ -232,7 +232,7 @@ private void setupViews()
         @Override
         public void onClick(View view) {
             if(mapController != null) {
-                mapController.b();
+                mapController.zoomOut();
             }
         }
     });
@@ -260,19 +260,19 @@ private void setupMap() {
 
     // file is accessible now
     DisplayMetrics dm = getResources().getDisplayMetrics();
-    org.osmdroid.e.c.d mProvider = new org.osmdroid.e.c.d(getApplicationContext());
+    org.osmdroid.tileprovider.util.SimpleRegisterReceiver mProvider = new org.osmdroid.tileprovider.util.SimpleRegisterReceiver(getApplicationContext());
     File zupmap = mapHelper.getMapFile();
     String mapname = "map_tiles";
     mapView = (MapView)findViewById(R.id.mapview);
     // Points the map library's cache or base path at the same data folder.
-    org.osmdroid.b.a_2.a().a(new File(mapHelper.getDataDir()));
+    org.osmdroid.config.Configuration.getInstance().setOsmdroidBasePath(new File(mapHelper.getDataDir()));
 
-    mapController = (org.osmdroid.views.a_2)mapView.getController();
+    mapController = (org.osmdroid.views.MapController)mapView.getController();
     mapView.setMultiTouchControls(true);
     mapHelper.addLocationOverlay(mapView, dm);
 
-    org.osmdroid.views.a.a.a_2 mLocationOverlay = new org.osmdroid.views.a.a.a_2(context, new org.osmdroid.views.a.a.d(context), mapView);
-    mLocationOverlay.a();
+    org.osmdroid.views.overlay.compass.CompassOverlay mLocationOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), mapView);
+    mLocationOverlay.enableCompass();
     mapView.getOverlays().add(mLocationOverlay);
 
     mapHelper.setZoomRange(mapView, minZoom, maxZoom);
@@ -295,21 +295,21 @@ private void setupMap() {
 
     mapView.setScrollableAreaLimitDouble(mapBounds);
 
-    ArrayList<e> items = mapHelper.toOverlayItems(states);
+    ArrayList<OverlayItem> items = mapHelper.toOverlayItems(states);
     Drawable marker = getResources().getDrawable(R.drawable.ic_map_marker);
-    org.osmdroid.views.a.b<e> mOverlay = new org.osmdroid.views.a.b<e>(items, marker,
-                                                new org.osmdroid.views.a.b.b_2<e>() {
+    org.osmdroid.views.overlay.ItemizedIconOverlay<OverlayItem> mOverlay = new org.osmdroid.views.overlay.ItemizedIconOverlay<OverlayItem>(items, marker,
+                                                new org.osmdroid.views.overlay.ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
                                                     @Override
-                                                    public boolean a(int idx, e node) {
+                                                    public boolean onItemLongPress(int idx, OverlayItem node) {
                                                         return false;
                                                     }
 
                                                     @Override
-                                                    public boolean b(int idx, e node) {
+                                                    public boolean onItemSingleTapUp(int idx, OverlayItem node) {
                                                         // Centres on the tapped marker, then parses the
                                                         // state id stored in the item's first string.
-                                                        mapController.a(node.b());
-                                                        showStateInfo(bottomSheet, Integer.valueOf(node.a()));
+                                                        mapController.animateTo(node.getPoint());
+                                                        showStateInfo(bottomSheet, Integer.valueOf(node.getUid()));
                                                         return true;
                                                     }
                                                 }
@@ -319,8 +319,8 @@ private void setupMap() {
     mapView.getOverlays().add(mOverlay);
 
     // Uses the literal 4, which matches defaultZoom.
-    mapController.a(4);
-    mapController.b(centerPoint);
+    mapController.setZoom(4);
+    mapController.setCenter(centerPoint);
     mapView.invalidate();
 }
 
@@ -330,43 +330,43 @@ public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.search_view_menu_item, menu);
 
     optionsMenu = menu;
-    final SearchView searchView = (SearchView) android.support.v4.j.g.a(menu.findItem(R.id.action_search));
+    final SearchView searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
     searchView.setQueryHint("Search States");
     searchView.setOnQueryTextListener(
-        new SearchView.c() {
+        new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 searchStates(query);
                 return false;
             }
         }
     );
 
-    searchView.setOnSuggestionListener(new SearchView.d() {
+    searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
         @Override
-        public boolean a(int position) {
+        public boolean onSuggestionSelect(int position) {
             return true;
         }
 
         @Override
-        public boolean b(int position) {
+        public boolean onSuggestionClick(int position) {
             // Reads the row back from the adapter's current cursor, using the column names set in
             // searchStates.
-            Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().a();
+            Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
             cursor.moveToPosition(position);
             StateLocation data = new StateLocation(cursor.getInt(cursor.getColumnIndex("state_id")),
                                                             cursor.getString(cursor.getColumnIndex("state_name")),
-                                                            new d(cursor.getDouble(cursor.getColumnIndex("lat")),
+                                                            new GeoPoint(cursor.getDouble(cursor.getColumnIndex("lat")),
                                                                     cursor.getDouble(cursor.getColumnIndex("lon"))));
             searchView.setQuery(data.name, true);
             if(mapController != null) {
-                mapController.a(data.location);
+                mapController.animateTo(data.location);
             }
             showStateInfo(bottomSheet, data.stateId);
             return true;
@@ -378,7 +378,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 @Override
 protected void onResume() {
     super.onResume();
-    refreshNavigation();
+    initDrawer();
 }
 
 @Override
@@ -412,11 +412,11 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
 private void checkPermissions() {
-    int permissionCheckInternet = android.support.v4.b.a_2.a(context, Manifest.permission.INTERNET);
-    int permissionCheckState = android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_NETWORK_STATE);
-    int permissionCheckStorage = android.support.v4.b.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    int permissionCheckCoarse = android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-    int permissionCheckFine = android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+    int permissionCheckInternet = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.INTERNET);
+    int permissionCheckState = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE);
+    int permissionCheckStorage = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    int permissionCheckCoarse = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+    int permissionCheckFine = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
     // Map setup runs only when all five permissions are granted. Otherwise it waits for
     // onRequestPermissionsResult.
@@ -433,7 +433,7 @@ private void checkPermissions() {
         setupMap();
     } else {
         // Request code 4 must match the case in onRequestPermissionsResult.
-        android.support.v4.a.a_2.a(this,
+        android.support.v4.app.ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.INTERNET,
                         Manifest.permission.ACCESS_NETWORK_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -473,7 +473,7 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
 /**
  * Shows each search suggestion as one line of text containing the state name.
  */
-class SuggestionAdapter extends android.support.v4.widget.d {
+class SuggestionAdapter extends android.support.v4.widget.CursorAdapter {
     private TextView titleView;
 
     public SuggestionAdapter(Context context, Cursor cursor) {
@@ -481,21 +481,19 @@ class SuggestionAdapter extends android.support.v4.widget.d {
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
         view.setBackgroundResource(R.color.colorAccent);
-        // A single field holds the title view, so binding writes to the most recently created view
-        // rather than the one passed in.
         titleView = (TextView) view.findViewById(android.R.id.text1);
         return view;
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         String index = cursor.getString(cursor.getColumnIndex("state_name"));
-        titleView.setText(index);
+        ((TextView) view.findViewById(android.R.id.text1)).setText(index);
     }
 }
 }

@@ -17,9 +17,14 @@ public class MainActivity_ViewBinding implements Unbinder {
 
         // The quoted field names appear in the error raised when a view is missing or has the
         // wrong type.
-        target.name = butterknife.a.a_2.a(source, R.id.state_name, "field 'name'", TextView.class);
-        target.about = butterknife.a.a_2.a(source, R.id.state_desc, "field 'about'", TextView.class);
-        target.zoomIn = butterknife.a.a_2.a(source, R.id.btnZoomIn, "field 'zoomIn'", ImageButton.class);
-        target.zoomOut = butterknife.a.a_2.a(source, R.id.btnZoomOut, "field 'zoomOut'", ImageButton.class);
+        target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.state_name, "field 'name'", TextView.class);
+        target.about = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.state_desc, "field 'about'", TextView.class);
+        target.zoomIn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnZoomIn, "field 'zoomIn'", ImageButton.class);
+        target.zoomOut = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnZoomOut, "field 'zoomOut'", ImageButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        target = null;
     }
 }

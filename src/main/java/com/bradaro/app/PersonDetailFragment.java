@@ -27,19 +27,19 @@ public class PersonDetailFragment extends BaseDialogFragment {
     final String personIdKey = "person_id";
     private DatabaseManager database;
 
-    @BindView
+    @BindView(R.id.user_profile_name)
     TextView name;
 
-    @BindView
+    @BindView(R.id.full_name)
     TextView full_name;
 
-    @BindView
+    @BindView(R.id.born)
     TextView born;
 
-    @BindView
+    @BindView(R.id.education)
     TextView education;
 
-    @BindView
+    @BindView(R.id.about)
     TextView about;
 
     public PersonDetailFragment() {

@@ -16,10 +16,15 @@ public class PersonDetailFragment_ViewBinding implements Unbinder {
   public PersonDetailFragment_ViewBinding(PersonDetailFragment target, View source) {
     this.target = target;
 
-    target.name = Utils.a(source, R.id.user_profile_name, "field 'name'", TextView.class);
-    target.full_name = Utils.a(source, R.id.full_name, "field 'full_name'", TextView.class);
-    target.born = Utils.a(source, R.id.born, "field 'born'", TextView.class);
-    target.education = Utils.a(source, R.id.education, "field 'education'", TextView.class);
-    target.about = Utils.a(source, R.id.about, "field 'about'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.user_profile_name, "field 'name'", TextView.class);
+    target.full_name = Utils.findRequiredViewAsType(source, R.id.full_name, "field 'full_name'", TextView.class);
+    target.born = Utils.findRequiredViewAsType(source, R.id.born, "field 'born'", TextView.class);
+    target.education = Utils.findRequiredViewAsType(source, R.id.education, "field 'education'", TextView.class);
+    target.about = Utils.findRequiredViewAsType(source, R.id.about, "field 'about'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    target = null;
   }
 }

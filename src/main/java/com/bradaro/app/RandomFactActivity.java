@@ -19,14 +19,14 @@ public class RandomFactActivity extends BaseActivity {
     private final Context context = this;
     DatabaseManager database;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.text)
     TextView text;
 
     private void setupToolbar() {
-        getActionBarCompat().a(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(toolbar);
     }
 

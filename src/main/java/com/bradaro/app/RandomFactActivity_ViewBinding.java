@@ -15,7 +15,12 @@ public class RandomFactActivity_ViewBinding implements Unbinder {
   public RandomFactActivity_ViewBinding(RandomFactActivity target, View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-    target.text = Utils.a(source, R.id.text, "field 'text'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    target = null;
   }
 }

@@ -36,46 +36,46 @@ public class StateInfoActivity extends BaseActivity {
     String stateName;
     Spinner topicSpinner;
 
-    @BindView
+    @BindView(R.id.backdrop)
     ImageView stateImage;
 
-    @BindView
+    @BindView(R.id.about_desc)
     TextView about;
 
-    @BindView
+    @BindView(R.id.txt_capital_desc)
     TextView capital;
 
-    @BindView
+    @BindView(R.id.txt_formation_desc)
     TextView formation;
 
-    @BindView
+    @BindView(R.id.lbl_cm)
     TextView lbl_cm;
 
-    @BindView
+    @BindView(R.id.txt_cm)
     TextView cm;
 
-    @BindView
+    @BindView(R.id.history_desc)
     TextView history;
 
-    @BindView
+    @BindView(R.id.txt_official_language)
     TextView languages;
 
-    @BindView
+    @BindView(R.id.txt_population)
     TextView population;
 
-    @BindView
+    @BindView(R.id.txt_area)
     TextView area;
 
-    @BindView
+    @BindView(R.id.culture_desc)
     TextView culture;
 
-    @BindView
+    @BindView(R.id.festivals_desc)
     TextView festivals;
 
-    @BindView
+    @BindView(R.id.food_desc)
     TextView foods;
 
-    @BindView
+    @BindView(R.id.tourist_places_desc)
     TextView tourism;
 
     // to share the information i.e. in text format
@@ -140,7 +140,7 @@ public class StateInfoActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        getActionBarCompat().a(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(toolbar);
     }
 
@@ -181,7 +181,7 @@ public class StateInfoActivity extends BaseActivity {
         stateName = state.name;
 
         // set the text in the toolbar
-        getActionBarCompat().a(stateName);
+        getActionBarCompat().setTitle(stateName);
 
         // getIdentifier returns 0 for an unknown name, so 0 means no drawable and the backdrop
         // keeps its layout image.
@@ -243,14 +243,14 @@ public class StateInfoActivity extends BaseActivity {
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.AppShareDialog);
 
-                alertDialogBuilder.b(dialogView);
+                alertDialogBuilder.setView(dialogView);
 
                 // set up the spinner in the DialogBox to choose topic for sharing.
                 setupTopicSpinner(dialogView);
 
                 alertDialogBuilder
-                        .a(true)
-                        .a("Share", new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setPositiveButton("Share", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // get the topic chosen by the user
                                 Topic selectedTopic = (Topic) topicSpinner.getSelectedItem();
@@ -280,7 +280,7 @@ public class StateInfoActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .b("Cancel",
+                        .setNegativeButton("Cancel",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
@@ -288,7 +288,7 @@ public class StateInfoActivity extends BaseActivity {
                                 });
 
                 // create alert dialog
-                AlertDialog alertDialog = alertDialogBuilder.b();
+                AlertDialog alertDialog = alertDialogBuilder.create();
 
                 // show it
                 alertDialog.show();

@@ -93,7 +93,7 @@ public class DatabaseManager
                 do {
                     StateLocation state = new StateLocation(cursor.getInt(cursor.getColumnIndex("state_id")),
                             cursor.getString(cursor.getColumnIndex("name")),
-                            new org.osmdroid.f.d(cursor.getDouble(cursor.getColumnIndex("latitude")), cursor.getDouble(cursor.getColumnIndex("longitude"))));
+                            new org.osmdroid.util.GeoPoint(cursor.getDouble(cursor.getColumnIndex("latitude")), cursor.getDouble(cursor.getColumnIndex("longitude"))));
                     states.add(state);
                 } while (cursor.moveToNext());
             }
@@ -127,11 +127,11 @@ public class DatabaseManager
                 state.area = cursor.getString(cursor.getColumnIndex("area"));
                 state.foods = cursor.getString(cursor.getColumnIndex("foods"));
                 state.cm = cursor.getString(cursor.getColumnIndex("cm"));
-                state.cmPeopleId = cursor.getString(cursor.getColumnIndex("cm_people_id"));
-                state.image = cursor.getString(cursor.getColumnIndex("image"));
+                state.personId = cursor.getString(cursor.getColumnIndex("cm_people_id"));
+                state.imageName = cursor.getString(cursor.getColumnIndex("image"));
                 // Stored as an int flag rather than a string, unlike the other columns.
                 state.isUnionTerritory = cursor.getInt(cursor.getColumnIndex("is_union_territory"));
-                state.ltGovernor = cursor.getString(cursor.getColumnIndex("lt_governor"));
+                state.governor = cursor.getString(cursor.getColumnIndex("lt_governor"));
                 state.administrator = cursor.getString(cursor.getColumnIndex("administrator"));
                 state.stateId = id;
             }
@@ -160,7 +160,7 @@ public class DatabaseManager
                 person.born = cursor.getString(cursor.getColumnIndex("born"));
                 person.earlyCareer = cursor.getString(cursor.getColumnIndex("early_career"));
                 person.earlyLifeEducation = cursor.getString(cursor.getColumnIndex("early_life_education"));
-                person.image = cursor.getString(cursor.getColumnIndex("image"));
+                person.imageName = cursor.getString(cursor.getColumnIndex("image"));
             }
         } finally {
             cursor.close();

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.a.e;
-import org.osmdroid.views.a.g;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.ScaleBarOverlay;
 
 /**
  * Copies the bundled tile archive to external storage and builds map overlays.
@@ -33,12 +33,12 @@ public class MapHelper {
      * The state id is stored as the item's first string, and the marker tap handler parses it back
      * with Integer.valueOf. A null list yields an empty list.
      */
-    public ArrayList<e> toOverlayItems(List<StateLocation> states) {
-        ArrayList<e> events = new ArrayList<>();
+    public ArrayList<OverlayItem> toOverlayItems(List<StateLocation> states) {
+        ArrayList<OverlayItem> events = new ArrayList<>();
         if(states != null) {
             for (StateLocation state : states)
             {
-                events.add(new e(
+                events.add(new OverlayItem(
                                         String.valueOf(state.stateId),
                                         state.name,
                                         "",
@@ -69,10 +69,10 @@ public class MapHelper {
 
     public void addLocationOverlay(MapView map, DisplayMetrics dm)
     {
-        g overlay = new g(map);
-        overlay.a();
-        overlay.c(true);
-        overlay.b(true);
+        ScaleBarOverlay overlay = new ScaleBarOverlay(map);
+        overlay.enableScaleBar();
+        overlay.setCentred(true);
+        overlay.setAlignBottom(true);
         map.getOverlayManager().add(overlay);
     }
 
