@@ -177,7 +177,14 @@ protected void onRestoreInstanceState(Bundle b) {
         // A position is restored only when both offsets are non-zero, so a saved zero on one axis
         // is skipped.
         if ((b.getInt("scrollx") != 0) && (b.getInt("scrolly") != 0)) {
-            mapView.scrollTo(b.getInt("scrollx"), b.getInt("scrolly"));
+            // The map replays setupMap's centring at its first layout, so the position is
+            // restored after that.
+            mapView.addOnFirstLayoutListener(new MapView.OnFirstLayoutListener() {
+                @Override
+                public void onFirstLayout(View v, int left, int top, int right, int bottom) {
+                    mapView.scrollTo(b.getInt("scrollx"), b.getInt("scrolly"));
+                }
+            });
         }
     }
     super.onRestoreInstanceState(b);
