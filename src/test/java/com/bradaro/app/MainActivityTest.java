@@ -3,6 +3,7 @@ package com.bradaro.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.widget.CursorAdapter;
@@ -21,14 +23,13 @@ import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bradaro.data.StateLocation;
-
 import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
+import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void offlineMapIsSetUpFromTheCopiedTileArchive() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity activity = launchGranted();
 
         File copied = new File(activity.mapHelper.getDataDir(), "map_tiles.zip");
@@ -139,6 +142,14 @@ public class MainActivityTest {
         assertEquals(asset.skip(Long.MAX_VALUE), copied.length());
         assertEquals(copied, activity.mapHelper.getMapFile());
         assertEquals("map_tiles", activity.mapView.getTileProvider().getTileSource().name());
+        MapTile tile = new MapTile(4, 11, 6);
+        Drawable drawn = activity.mapView.getTileProvider().getMapTile(tile);
+        for (int i = 0; drawn == null && i < 50; i++) {
+            Thread.sleep(100);
+            idle();
+            drawn = activity.mapView.getTileProvider().getMapTile(tile);
+        }
+        assertNotNull(drawn);
         assertEquals(4, activity.mapView.getMinZoomLevel());
         assertEquals(8, activity.mapView.getMaxZoomLevel());
         assertEquals(4, activity.mapView.getZoomLevel());
