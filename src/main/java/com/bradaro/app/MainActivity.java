@@ -480,8 +480,6 @@ public void onRequestPermissionsResult(int requestCode, String[] permissions, in
  * Shows each search suggestion as one line of text containing the state name.
  */
 class SuggestionAdapter extends android.support.v4.widget.CursorAdapter {
-    private TextView titleView;
-
     public SuggestionAdapter(Context context, Cursor cursor) {
         super(context, cursor, false);
     }
@@ -492,7 +490,6 @@ class SuggestionAdapter extends android.support.v4.widget.CursorAdapter {
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
         view.setBackgroundResource(R.color.colorAccent);
-        titleView = (TextView) view.findViewById(android.R.id.text1);
         return view;
     }
 
