@@ -62,11 +62,12 @@ public class MainActivityTest {
         return launch().get();
     }
 
-    /** Lets a second pass, then draws the map's frame, which moves it along its scroll. */
+    /** Lets a second pass on the main looper. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Lets a second pass, then runs the map's next frame, which moves it along its scroll. */
     private static void idle(MainActivity activity) {
         idle();
         activity.mapView.computeScroll();
