@@ -95,10 +95,6 @@ public class MainActivityTest {
         idle(activity);
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void launcherStartAsksForTheFivePermissions() {
         MainActivity activity = launch().get();
@@ -171,8 +167,8 @@ public class MainActivityTest {
 
         tapMarker(activity, 13);
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheet.getState());
-        assertEquals("Kerala", text(activity, R.id.state_name));
-        String about = text(activity, R.id.state_desc);
+        assertEquals("Kerala", StateInfoActivityTest.text(activity, R.id.state_name));
+        String about = StateInfoActivityTest.text(activity, R.id.state_desc);
         assertEquals(203, about.length());
         assertTrue(about.startsWith("Kerala is a narrow state") && about.endsWith("..."));
         IGeoPoint centre = activity.mapView.getMapCenter();
@@ -229,7 +225,7 @@ public class MainActivityTest {
         box.getOnItemClickListener().onItemClick(null, null, 4, 0);
         idle(activity);
         assertEquals("Uttar Pradesh", search.getQuery().toString());
-        assertEquals("Uttar Pradesh", text(activity, R.id.state_name));
+        assertEquals("Uttar Pradesh", StateInfoActivityTest.text(activity, R.id.state_name));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheet.getState());
         IGeoPoint centre = activity.mapView.getMapCenter();
         assertEquals(26.8467, centre.getLatitude(), 0.5);

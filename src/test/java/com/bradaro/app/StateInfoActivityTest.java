@@ -32,7 +32,7 @@ public class StateInfoActivityTest {
         return Robolectric.buildActivity(StateInfoActivity.class, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
