@@ -122,6 +122,10 @@ public class MainActivity extends BaseActivity {
     }
 }
 private void searchStates(String term) {
+    // The states are loaded only once the permissions are granted, so there is nothing to suggest before.
+    if(states == null) {
+        return;
+    }
     // This condition is always true, so an empty term matches every state.
     if (term != "" || term != null) {
         // The column named "_id" is required by cursor adapters. The state id fills both it and

@@ -106,7 +106,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aDenialOrAnEmptyResultToastsAndLoadsNoMap() {
+    public void aDenialOrAnEmptyResultToastsAndLoadsNoMapWhileSearchStillTakesInput() {
         MainActivity activity = launch().get();
 
         activity.onRequestPermissionsResult(4, PERMISSIONS, new int[]{0, 0, -1, 0, 0});
@@ -117,6 +117,11 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(4, new String[0], new int[0]);
         assertEquals("Cant load maps without all the permissions granted", ShadowToast.getTextOfLatestToast());
         assertNull(activity.mapView);
+
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("kerala", false);
+        assertNull(search.getSuggestionsAdapter());
     }
 
     @Test
