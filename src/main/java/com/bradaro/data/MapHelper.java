@@ -143,6 +143,8 @@ public class MapHelper {
                     out.flush();
                     out.close();
                 } catch (IOException e) {
+                    // A partial copy is removed, so that the next start copies the archive again.
+                    new File(finalPath).delete();
                     // A toast from this method needs the UI thread. That only holds here because
                     // copyAsset is called directly rather than through doInBackground.
                     Toast.makeText(context.getApplicationContext(), "Error copy Data", Toast.LENGTH_SHORT).show();
