@@ -135,13 +135,14 @@ public class MapHelper {
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
                     // A failure partway through skips these close calls and leaves the streams
-                    // open. The input stream is never closed at all.
+                    // open.
                     int len;
                     while ((len = in.read(buf)) != -1) {
                         out.write(buf, 0, len);
                     }
                     out.flush();
                     out.close();
+                    in.close();
                 } catch (IOException e) {
                     // A partial copy is removed, so that the next start copies the archive again.
                     new File(finalPath).delete();
