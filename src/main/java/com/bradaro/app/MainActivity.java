@@ -293,11 +293,12 @@ private void setupMap() {
     // The name "map_tiles" must match the folder naming inside the archive for tiles to be found.
     CustomTileSource mCustomMapSource = new CustomTileSource(mapname, minZoom, maxZoom, 256, ".png");
 
-    // A provider failure is only logged, and the map then shows no tiles.
+    // A provider failure is logged and shown, and the map then shows no tiles.
     try {
         mapView.setTileProvider(new OfflineTileProvider(mProvider, new File[]{zupmap}));
     } catch (Exception EE) {
         Log.e("ERROR", EE.toString());
+        Toast.makeText(context, "Cant load the offline map", Toast.LENGTH_SHORT).show();
     }
 
     mapView.setTileSource(mCustomMapSource);
