@@ -110,6 +110,8 @@ public class MainActivity extends BaseActivity {
             database.close();
 
             name.setText(state.name);
+            // A state without a description must not keep the previous state's one.
+            about.setText("");
             if(state.about != null) {
                 // The preview is capped at 200 characters plus "...". A 150-character text is
                 // shown whole, still followed by the ellipsis.
