@@ -82,6 +82,12 @@ public class MainActivityTest {
         return null;
     }
 
+    /** The toolbar's search box, as the user types into it. */
+    private static SearchView searchView(MainActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+    }
+
     /** Taps the marker as osmdroid does once its hit test has found it. */
     private static void tapMarker(MainActivity activity, int stateId) throws Exception {
         ItemizedIconOverlay<OverlayItem> overlay = markers(activity);
@@ -118,8 +124,7 @@ public class MainActivityTest {
         assertEquals("Cant load maps without all the permissions granted", ShadowToast.getTextOfLatestToast());
         assertNull(activity.mapView);
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = searchView(activity);
         search.setQuery("kerala", false);
         assertNull(search.getSuggestionsAdapter());
     }
@@ -216,8 +221,7 @@ public class MainActivityTest {
     @Test
     public void searchSuggestsMatchingStatesAndChoosingOneShowsIt() {
         MainActivity activity = launchGranted();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = searchView(activity);
         activity.mapView.getController().setZoom(6);
 
         search.setQuery("pRaDeSh", false);
@@ -240,8 +244,7 @@ public class MainActivityTest {
     @Test
     public void suggestionRowsShowTheNameOfTheRowTheyAreBoundTo() {
         MainActivity activity = launchGranted();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = searchView(activity);
         search.setQuery("pradesh", false);
         idle();
         CursorAdapter adapter = search.getSuggestionsAdapter();
