@@ -51,8 +51,8 @@ public class AboutIndiaActivity extends BaseActivity {
      * Click handler wired from the layout. The clicked TextView's tag must hold a person id from
      * the peoples table.
      */
-    public void personOnSelect(View p) {
-        String id = ((TextView)p).getTag().toString();
+    public void personOnSelect(View view) {
+        String id = ((TextView)view).getTag().toString();
         PersonDetailFragment.showPerson(getFragmentManager(), id);
     }
 

@@ -272,8 +272,8 @@ private void setupMap() {
 
     // file is accessible now
     DisplayMetrics dm = getResources().getDisplayMetrics();
-    org.osmdroid.tileprovider.util.SimpleRegisterReceiver mProvider = new org.osmdroid.tileprovider.util.SimpleRegisterReceiver(getApplicationContext());
-    File zupmap = mapHelper.getMapFile();
+    org.osmdroid.tileprovider.util.SimpleRegisterReceiver registerReceiver = new org.osmdroid.tileprovider.util.SimpleRegisterReceiver(getApplicationContext());
+    File mapFile = mapHelper.getMapFile();
     String mapname = "map_tiles";
     mapView = (MapView)findViewById(R.id.mapview);
     // Points the map library's cache or base path at the same data folder.
@@ -281,11 +281,11 @@ private void setupMap() {
 
     mapController = (org.osmdroid.views.MapController)mapView.getController();
     mapView.setMultiTouchControls(true);
-    mapHelper.addLocationOverlay(mapView, dm);
+    mapHelper.addScaleBarOverlay(mapView, dm);
 
-    org.osmdroid.views.overlay.compass.CompassOverlay mLocationOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), mapView);
-    mLocationOverlay.enableCompass();
-    mapView.getOverlays().add(mLocationOverlay);
+    org.osmdroid.views.overlay.compass.CompassOverlay compassOverlay = new org.osmdroid.views.overlay.compass.CompassOverlay(context, new org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider(context), mapView);
+    compassOverlay.enableCompass();
+    mapView.getOverlays().add(compassOverlay);
 
     mapHelper.setZoomRange(mapView, minZoom, maxZoom);
 
@@ -297,9 +297,9 @@ private void setupMap() {
 
     // A provider failure is logged and shown, and the map then shows no tiles.
     try {
-        mapView.setTileProvider(new OfflineTileProvider(mProvider, new File[]{zupmap}));
-    } catch (Exception EE) {
-        Log.e("ERROR", EE.toString());
+        mapView.setTileProvider(new OfflineTileProvider(registerReceiver, new File[]{mapFile}));
+    } catch (Exception e) {
+        Log.e("ERROR", e.toString());
         Toast.makeText(context, "Cant load the offline map", Toast.LENGTH_SHORT).show();
     }
 
@@ -502,8 +502,8 @@ class SuggestionAdapter extends android.support.v4.widget.CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        String index = cursor.getString(cursor.getColumnIndex("state_name"));
-        ((TextView) view.findViewById(android.R.id.text1)).setText(index);
+        String stateName = cursor.getString(cursor.getColumnIndex("state_name"));
+        ((TextView) view.findViewById(android.R.id.text1)).setText(stateName);
     }
 }
 }

@@ -34,11 +34,11 @@ public class MapHelper {
      * with Integer.valueOf. A null list yields an empty list.
      */
     public ArrayList<OverlayItem> toOverlayItems(List<StateLocation> states) {
-        ArrayList<OverlayItem> events = new ArrayList<>();
+        ArrayList<OverlayItem> items = new ArrayList<>();
         if(states != null) {
             for (StateLocation state : states)
             {
-                events.add(new OverlayItem(
+                items.add(new OverlayItem(
                                         String.valueOf(state.stateId),
                                         state.name,
                                         "",
@@ -47,16 +47,16 @@ public class MapHelper {
             }
         }
 
-        return events;
+        return items;
     }
 
     /**
      * Runs the copy synchronously on the calling thread, not via execute(), so the file exists
      * when this returns.
      */
-    public void prepareMapFile(String filePath, String fileName)
+    public void prepareMapFile(String assetPath, String fileName)
     {
-        File mapFile = new File(new AssetCopyTask(getDataDir(), filePath, fileName).copyAsset());
+        File mapFile = new File(new AssetCopyTask(getDataDir(), assetPath, fileName).copyAsset());
         this.mapFile = mapFile;
     }
 
@@ -67,7 +67,7 @@ public class MapHelper {
         mapView.setMinZoomLevel(minZoom);
     }
 
-    public void addLocationOverlay(MapView map, DisplayMetrics dm)
+    public void addScaleBarOverlay(MapView map, DisplayMetrics dm)
     {
         ScaleBarOverlay overlay = new ScaleBarOverlay(map);
         overlay.enableScaleBar();
