@@ -331,8 +331,7 @@ private void setupMap() {
         );
     mapView.getOverlays().add(mOverlay);
 
-    // Uses the literal 4, which matches defaultZoom.
-    mapController.setZoom(4);
+    mapController.setZoom(defaultZoom);
     mapController.setCenter(centerPoint);
     mapView.invalidate();
 }
