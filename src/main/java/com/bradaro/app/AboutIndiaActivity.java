@@ -3,7 +3,6 @@ package com.bradaro.app;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 
 /**
  * Static information page about India, reached from the navigation drawer.
@@ -52,7 +51,7 @@ public class AboutIndiaActivity extends BaseActivity {
      * the peoples table.
      */
     public void personOnSelect(View view) {
-        String id = ((TextView)view).getTag().toString();
+        String id = view.getTag().toString();
         PersonDetailFragment.showPerson(getFragmentManager(), id);
     }
 

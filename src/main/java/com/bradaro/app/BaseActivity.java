@@ -51,9 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * still call it. Called from onPostCreate and again on resume in RandomFactActivity.
      */
     protected void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         if(drawerLayout != null) {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             if(navigationView != null) {
                 setNavigationListener(navigationView);
                 updateCheckedItem(navigationView);
@@ -153,13 +153,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected ActionBar getActionBarCompat() {
         if(toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
 
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
 
                 // Assumes any layout with a toolbar also has drawer_layout.
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
                 drawer.setDrawerListener(drawerToggle);
                 drawerToggle.syncState();

@@ -23,8 +23,8 @@ public class FeedbackActivity extends BaseActivity  {
         setupToolbar();
 
         // Declared final so the click listener below can read it.
-        final EditText feedback = (EditText)findViewById(R.id.txt_feedback);
-        Button send = (Button)findViewById(R.id.btn_send_feedback);
+        final EditText feedback = findViewById(R.id.txt_feedback);
+        Button send = findViewById(R.id.btn_send_feedback);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -207,7 +207,7 @@ private void setupViews()
     ButterKnife.bind(this);
     bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
 
-    ImageButton collapse = (ImageButton)findViewById(R.id.collapse_btn);
+    ImageButton collapse = findViewById(R.id.collapse_btn);
     collapse.setOnClickListener(new View.OnClickListener() {
 
         @Override
@@ -218,7 +218,7 @@ private void setupViews()
 
     // Peek height of the collapsed sheet.
     bottomSheet.setPeekHeight(10);
-    FloatingActionButton moreBtn = (FloatingActionButton)findViewById(R.id.more_info_btn);
+    FloatingActionButton moreBtn = findViewById(R.id.more_info_btn);
     moreBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
             // Does nothing until a state has been chosen on the map or from search.
@@ -275,7 +275,7 @@ private void setupMap() {
     org.osmdroid.tileprovider.util.SimpleRegisterReceiver registerReceiver = new org.osmdroid.tileprovider.util.SimpleRegisterReceiver(getApplicationContext());
     File mapFile = mapHelper.getMapFile();
     String mapname = "map_tiles";
-    mapView = (MapView)findViewById(R.id.mapview);
+    mapView = findViewById(R.id.mapview);
     // Points the map library's cache or base path at the same data folder.
     org.osmdroid.config.Configuration.getInstance().setOsmdroidBasePath(new File(mapHelper.getDataDir()));
 
@@ -370,7 +370,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
         public boolean onSuggestionClick(int position) {
             // Reads the row back from the adapter's current cursor, using the column names set in
             // searchStates.
-            Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getCursor();
+            Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
             cursor.moveToPosition(position);
             StateLocation data = new StateLocation(cursor.getInt(cursor.getColumnIndex("state_id")),
                                                             cursor.getString(cursor.getColumnIndex("state_name")),

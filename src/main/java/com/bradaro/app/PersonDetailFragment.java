@@ -101,7 +101,7 @@ public class PersonDetailFragment extends BaseDialogFragment {
                 // default stays.
                 if(person_drawable_id != 0)
                 {
-                    ImageView person_profile_image = (ImageView) v.findViewById(R.id.user_profile_photo);
+                    ImageView person_profile_image = v.findViewById(R.id.user_profile_photo);
                     person_profile_image.setBackgroundResource(person_drawable_id);
                 }
             }

@@ -114,7 +114,7 @@ public class StateInfoActivity extends BaseActivity {
      * field then refers to the latest one.
      */
     private void setupTopicSpinner(View dialogView) {
-        topicSpinner = (Spinner) dialogView.findViewById(R.id.topicSpinner);
+        topicSpinner = dialogView.findViewById(R.id.topicSpinner);
         ArrayAdapter<Topic> adapter = new ArrayAdapter<Topic>(context, android.R.layout.simple_spinner_item, topics);
         topicSpinner.setAdapter(adapter);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -228,7 +228,7 @@ public class StateInfoActivity extends BaseActivity {
         area.setText(state.area);
 
         // set up actionListeners
-        FloatingActionButton shareTextBtn = (FloatingActionButton) findViewById(R.id.shareText);
+        FloatingActionButton shareTextBtn = findViewById(R.id.shareText);
 
         // on click, share the data
         shareTextBtn.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class StateInfoActivity extends BaseActivity {
      * Expects the cm view, whose tag was set to the person id in onCreate.
      */
     public void personOnSelect(View view) {
-        String personId = ((TextView)view).getTag().toString();
+        String personId = view.getTag().toString();
         PersonDetailFragment.showPerson(getFragmentManager(), personId);
     }
 }
