@@ -269,7 +269,7 @@ public class StateInfoActivity extends BaseActivity {
                                         // Example: topic "History" for "Kerala" gives
                                         // "History(Kerala)", then a blank line, the section text,
                                         // a blank line and the closing line.
-                                        sendIntent.putExtra(Intent.EXTRA_TEXT, "" + selectedTopic.name + "(" + stateName + ")" + "\n\n" + shareInfo + "\n\nShared via 'India At A Glance'");
+                                        sendIntent.putExtra(Intent.EXTRA_TEXT, selectedTopic.name + "(" + stateName + ")" + "\n\n" + shareInfo + "\n\nShared via 'India At A Glance'");
 
                                         // The chooser lets the user pick the receiving app each
                                         // time.

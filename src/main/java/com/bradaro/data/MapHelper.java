@@ -56,8 +56,7 @@ public class MapHelper {
      */
     public void prepareMapFile(String assetPath, String fileName)
     {
-        File mapFile = new File(new AssetCopyTask(getDataDir(), assetPath, fileName).copyAsset());
-        this.mapFile = mapFile;
+        this.mapFile = new File(new AssetCopyTask(getDataDir(), assetPath, fileName).copyAsset());
     }
 
     public void setZoomRange(MapView mapView, int minZoom, int maxZoom)
